@@ -1,0 +1,120 @@
+package sand.basic.servlet.system;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+
+import sand.depot.business.system.Employee;
+
+import tool.dao.BizObject;
+import tool.dao.JDO;
+import tool.dao.QueryFactory;
+
+public class WaterLoginSvt extends HttpServlet{
+
+	private Logger logger;
+	
+	public void init() throws ServletException{
+		logger = Logger.getLogger(WaterLoginSvt.class);
+	}
+
+	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException{
+		login (request,response);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void login(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException{
+		String userId = request.getParameter("userId");
+		String password = request.getParameter("userPasswd");
+		BizObject cuser = new BizObject("employee");
+		QueryFactory cqf = new QueryFactory("employee");
+		cuser.set("UserId",userId);
+		cuser.set("Password",password);
+		String url = "index.jsp";
+		Employee employee = null;
+		JDO jdo = new JDO(cuser);			
+		List users = (List)request.getSession().getAttribute("users");
+		List employees = (List)request.getSession().getAttribute("employees");
+
+		if(users==null)
+			users = new ArrayList();
+		if(employees==null)
+			employees = new ArrayList();
+
+		try{
+			if (Employee.isValidUser(cuser)== "1"){	
+				cuser = cqf.getByID(userId);
+				if (users.contains(cuser)){
+					url = "menu.htm";
+				}else if (users.size()<5){
+					users.add(0, cuser);
+					employee = new Employee(cuser,jdo);
+					logger.info("employee "+employee);
+					employee.refreshById(cuser.getID());
+					employees.add(0, employee);
+	
+					request.getSession().setAttribute("users",users);
+					request.getSession().setAttribute("employees",employees);
+					
+					request.getSession().setAttribute("user",cuser);
+					request.getSession().setAttribute("employee", employee);
+	
+					
+					SimpleDateFormat sdf = new SimpleDateFormat();
+					sdf.applyPattern("yyyy-MM-dd HH:mm");
+	
+					logger.debug(sdf.format(new Date())+" "+cuser.getString("username")+" loginned");
+	
+					// these values are read but not used any more
+					Calendar _cd = Calendar.getInstance();
+					int _year = _cd.get(Calendar.YEAR);
+					int _date = _cd.get(Calendar.DATE);
+					int _dayOfYear = _cd.get(Calendar.DAY_OF_YEAR);
+					int _month = _cd.get(Calendar.MONTH) + 1;
+					int _hour = _cd.get(Calendar.HOUR_OF_DAY);
+					int _minute= _cd.get(Calendar.MINUTE);
+					
+					String _userid = cuser.getString("userid");
+					
+					
+					
+					url = "menu.htm";
+				}else{
+					url = "index.jsp?errMsg="+"前面的值班人员还未下班";
+				}
+			}else{
+				url = "index.jsp?errMsg="+"用户名或密码错误";
+			}	
+		}catch(SQLException sqle){
+			logger.error(JDO.getStackTrace(sqle));
+			jdo.close();
+			sqle.printStackTrace();
+			url = "index.jsp?errMsg="+URLEncoder.encode("用户名或密码错误","GB2312");
+			logger.error("cuser is "+cuser);
+		}catch(Exception e){
+			logger.error(JDO.getStackTrace(e));
+			jdo.close();
+			e.printStackTrace();
+			url = "index.jsp?errMsg="+e.toString();			
+		}
+		finally{
+			logger.info("url "+url);
+			logger.info("p_Request "+request);
+			request.getRequestDispatcher(url).forward(request,response);
+			jdo.close();
+			jdo = null;
+		}
+	}
+}

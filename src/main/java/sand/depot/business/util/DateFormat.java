@@ -1,0 +1,41 @@
+package sand.depot.business.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.StringTokenizer;
+
+public class DateFormat {
+	public static List getDateDispersion(String dateString){
+		List list = new ArrayList();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");  
+		Date date = null;
+		try {
+			date = sdf.parse(dateString);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		String startdate = dateString+"-1";
+		list.add(startdate);
+		Calendar cl = Calendar.getInstance();
+		cl.setTime(date);
+		cl.add(Calendar.MONTH,1);
+		int year = cl.get(Calendar.YEAR);
+		int month = cl.get(Calendar.MONTH) + 1;
+		String enddate = year+"-"+month+"-1";
+		list.add(enddate);
+		return list;
+	}
+	public static String  getDateString(String dateString){
+		StringTokenizer st = new StringTokenizer(dateString, "-");
+		String yearmonth = st.nextToken();
+		String datemonth = st.nextToken();
+		if(datemonth.length() == 1){
+			datemonth = "0"+datemonth;
+		}
+		return yearmonth+datemonth;
+	}
+}

@@ -1,0 +1,11 @@
+package sand.depot.tool.system;
+
+public class AlarmException extends ControllableException{
+	
+	public AlarmException(String msg) {
+		super(msg);
+		type = ControllableException.ALARM;
+	}
+	
+	
+}

@@ -1,0 +1,11 @@
+package sand.depot.tool.system;
+
+public class ExpiredException extends ControllableException{
+	
+	public ExpiredException(String msg) {
+		super(msg);
+		type = ControllableException.EXPIRED;
+	}
+	
+	
+}

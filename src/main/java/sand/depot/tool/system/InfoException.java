@@ -1,0 +1,11 @@
+package sand.depot.tool.system;
+
+public class InfoException extends ControllableException{
+	
+	public InfoException(String msg) {
+		super(msg);
+		type = ControllableException.INFO;
+	}
+	
+	
+}

@@ -1,0 +1,5 @@
+package tool.buflow.service;
+
+public class PointRoleBuService {
+	
+}

@@ -1,0 +1,4 @@
+package tool.buflow.service.impl;
+
+public class PointRoleBuImpl{
+}

@@ -1,0 +1,118 @@
+package tool.cache;
+
+import java.util.Map;
+import java.util.StringTokenizer;
+
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.log4j.Logger;
+
+import sand.actionhandler.system.ActionHandler;
+import sand.basic.Global;
+
+public class DMemCacheClient implements CacheClient
+{
+
+	private static Logger errorlogger = Logger
+			.getLogger(DMemCacheClient.class);
+	private static Logger logger = Logger.getLogger("A5");
+	String cacheip;
+
+	public DMemCacheClient(String region)
+	{
+		if(ActionHandler.SERVERNAME.equals("uda")){
+			cacheip = region;
+			Global.resetServer(region);
+		}else{
+			Global.resetServers(Global.servers);
+			cacheip = Global.servers[0];
+		}
+	}
+
+	public Object get(String key)
+	{
+		Object ret = null;
+		key = encodeKey(key);
+		ret = Global.mcc.get(key);
+		return ret;
+	}
+
+	public void put(String key, Object value)
+	{
+		Global.mcc.set(encodeKey(key), value);
+	}
+
+	public void shutdown()
+	{
+		Global.shutdown();
+	}
+
+	public void remove(String key)
+	{
+		Global.mcc.delete(encodeKey(key));
+	}
+
+	public void clear()
+	{
+		Global.mcc.flushAll();
+		Global.mcc.flushAll(Global.servers);
+	}
+
+	public Map getStats()
+	{
+		Map map = Global.mcc.stats();
+		return map;
+	}
+
+	public String getStatusString()
+	{
+		return "";
+	}
+
+	private String encodeKey(Object key)
+	{
+		int hashCode = new HashCodeBuilder(-167198555, -754611037).append(
+				String.valueOf(key)).append(cacheip).toHashCode();
+		return String.valueOf(hashCode);
+	}
+
+	public Object getList(String key)
+	{
+		String ver = getVersion(key);
+		Object o = get(ver + key);
+		return o;
+	}
+
+	public void putList(String key, Object value)
+	{
+		String ver = getVersion(key);
+		put(ver + key, value);
+	}
+
+	// The version of a list is stored under "<table>:" and prefixed to list keys
+	private String getVersion(String key)
+	{
+		String ver = "";
+		StringTokenizer token = new StringTokenizer(key, ":");
+		if (token.countTokens() > 0)
+		{
+			String tname = token.nextToken();
+			String v = get(tname + ":") + "";
+			if (v != null)
+			{
+				ver = v;
+			}
+		}
+		return ver;
+	}
+
+	// Bumps the table's version so that all cached lists of it become stale
+	public void removeList(String tname)
+	{
+		String key = encodeKey(tname + ":");
+		long x = Global.mcc.incr(key, 1);
+		if ((int) x == -1)
+		{
+			Global.mcc.set(key, "0");
+		}
+	}
+}

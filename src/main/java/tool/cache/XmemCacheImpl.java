@@ -1,0 +1,5 @@
+package tool.cache;
+
+public class XmemCacheImpl extends SandCacheFlue {
+
+}
