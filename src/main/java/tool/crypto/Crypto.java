@@ -224,8 +224,8 @@ public class Crypto {
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 
 			// 执行解码操作
-			sun.misc.BASE64Decoder dec = new sun.misc.BASE64Decoder();
-			byte[] b = dec.decodeBuffer(message);
+			java.util.Base64.Decoder dec = java.util.Base64.getMimeDecoder();
+			byte[] b = dec.decode(message);
 			return cipher.doFinal(b);
 		} catch (Exception ex) {
 			return null;
