@@ -28,4 +28,5 @@ mysql -e "CREATE USER IF NOT EXISTS 'depot'@'localhost' IDENTIFIED BY 'depot'; C
 for f in src/main/sql/*.sql; do
 	[ -f "$f" ] && mysql --default-character-set=utf8mb4 < "$f"
 done
-echo "services up: mariadb on 127.0.0.1:3306, memcached on 127.0.0.1:11211"
+bash bin/mongo.sh
+echo "services up: mariadb on 127.0.0.1:3306, memcached on 127.0.0.1:11211, mongo stand-in on 127.0.0.1:27017"

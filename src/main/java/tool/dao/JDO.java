@@ -200,7 +200,7 @@ public class JDO {
 						set.setString(j, aso.getString(columns[i - 1]));
 					}
 				} else if (aso.getJavaType(columns[i - 1]).equals(
-						"java.sql.Date")) {
+						"java.sql.Date") || aso.getString(columns[i - 1]).equals("")) {
 					if (aso.getString(columns[i - 1]).equals("")) {
 						set.setNull(j, aso.getJdbcType((columns[i - 1])));
 					} else {

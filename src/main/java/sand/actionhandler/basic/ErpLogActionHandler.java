@@ -65,14 +65,14 @@ public class ErpLogActionHandler extends ActionHandler
 		if("".equals(usemethod) || usemethod==null){
 			 qf = new QueryFactory(
 					"select erplog.usemethod as method,erplog.useclass as class,count(erplog.usemethod) as totalnum,avg(erplog.usetime) as avgtime from basic.erplog erplog",
-					"select count(usemethod) from (select distinct erplog.usemethod, erplog.useclass from basic.erplog erplog)",
+					"select count(usemethod) from (select distinct erplog.usemethod, erplog.useclass from basic.erplog erplog) t",
 					"erplog.usemethod,erplog.useclass",
 					"avgtime"
 			);	
 		}else{
 			String escaped = usemethod.replace("'", "''");
 			String sql1="select erplog.usemethod as method,erplog.useclass as class,count(erplog.usemethod) as totalnum,avg(erplog.usetime) as avgtime from basic.erplog erplog where erplog.usemethod like '%"+escaped+"%'";
-			String sql2="select count(usemethod) from (select distinct erplog.usemethod, erplog.useclass from basic.erplog erplog where erplog.usemethod like '%"+escaped+"%') where 1=1";
+			String sql2="select count(usemethod) from (select distinct erplog.usemethod, erplog.useclass from basic.erplog erplog where erplog.usemethod like '%"+escaped+"%') t where 1=1";
 			qf=new QueryFactory(sql1,sql2,"erplog.usemethod,erplog.useclass","avgtime");
 		}
 		

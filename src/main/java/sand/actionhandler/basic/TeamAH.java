@@ -200,7 +200,7 @@ public class TeamAH extends ActionHandler {
             BizObject annex = new BizObject("annex");
             // 查询出来
             List<BizObject> v = (List<BizObject>) annex.getQF().query("bizid", team.getId());
-            if (v.size() > 0)
+            if (v.size() > 0 && !team.getId().equals(""))
                 annex = v.get(0);
             file = files.get(0);
             annex.set("bizid", team.getId());

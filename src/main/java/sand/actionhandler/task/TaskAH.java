@@ -116,7 +116,7 @@ public class TaskAH extends ActionHandler {
 		System.out.println("rundate" + rundate + "VVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVV");
 
 		if (rundate != null && !rundate.equals("")) {
-			_hardcoreFilter = " taskid='" + escapeSql(taskid) + "'" + "  and  rundate like to_date('" + escapeSql(rundate) + "','yyyy-mm-dd')";
+			_hardcoreFilter = " taskid='" + escapeSql(taskid) + "'" + "  and  date(rundate) = '" + escapeSql(rundate) + "'";
 		} else {
 			_hardcoreFilter = "taskid='" + escapeSql(taskid) + "'";
 		}

@@ -95,6 +95,7 @@ public class QuartzManager {
 			logger.info("begin add task");
 			task.set("param", serialize(param));
 			ActionHandler.currentSession().addOrUpdate(task,ActionHandler.currentUser().getEmployee());
+			ActionHandler.currentSession().commit();// 任务行先提交，调度线程（立即运行的任务）才读得到
 			_quartz.addJob(task,param);
 	}
 
@@ -181,7 +182,7 @@ public class QuartzManager {
 				Map map = unserialize(task.getString("param"));
 				logger.info("add task "+task.getString("taskname"));
 				_quartz.removeJob(task);
-				_quartz.addJob(task,map);
+				try { _quartz.addJob(task,map); } catch (RuntimeException e) { logger.error("task "+task.getId()+" not scheduled", e); }// 一条坏任务不能让启动失败
 			}
 			
 			}

@@ -29,7 +29,7 @@ public class CheckBoxTag extends BasicHTMLTag {
       if (getCheckValue()!=null && getCheckValue().equals(value))
         checked = " checked ";
       String outputText1 = (new StringBuilder()).append("<input type=\"checkbox\" name=\"").append(
-          getName()).append("\" value=\"").append(getValue())
+          getName()).append("\" value=\"").append(value)
           .append("\"").append(checked).append(prepareInputField()).append(prepareStyles())
           .append(" ").append(prepareEventHandlers()).append(" ").append(otherhtml).append(" >")
           .toString();

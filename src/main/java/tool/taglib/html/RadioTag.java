@@ -195,16 +195,16 @@ public class RadioTag extends BasicHTMLTag {
                     for (int i = 0; i < v.size(); i++) {
                         BizObject dic = (BizObject)v.get(i);
                         if (value.equals(dic.getString("id"))) {
-                            select = "selected";
+                            select = "checked";
                         } else {
                             select = "";
                         }
                         showtype = this.getShowtype();
                         if(showtype != null && !showtype.equals("")){
-                            options += "<label><input type='radio' name='"+getName()+"' value='"+escapeHtml(dic.getString("id"))+"'/>"+
+                            options += "<label><input type='radio' name='"+getName()+"' value='"+escapeHtml(dic.getString("id"))+"' "+select+"/>"+
                                       escapeHtml(dic.getString("name")) + "</label>";
                         }else{
-                            options += "<label><input type='radio' name='"+getName()+"' value='"+escapeHtml(dic.getString("id"))+"'/>"+
+                            options += "<label><input type='radio' name='"+getName()+"' value='"+escapeHtml(dic.getString("id"))+"' "+select+"/>"+
                                               escapeHtml(dic.getString("id")) + "</label>";
                         }
                     }

@@ -124,8 +124,9 @@ public class ContextListener implements ServletContextListener {
 			SingletonStructure.setMAIN_SCHEMA(sschemas[sschemas.length - 1]);
 
 			SingletonStructure.getInstance().initialed = true;
-			if (ActionHandler.SERVERNAME.equals("1card250")) {
-				DBPool.initMongoDB("192.168.1.250");
+			try {
+				DBPool.initMongoDB((String) envContext.lookup("mongohost"));
+			} catch (NamingException e2) {
 			}
 
 		} catch (SQLException e1) {

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 
 import sand.actionhandler.system.ActionHandler;
 
-public class MemCacheClient implements CacheClient
+public class XMemCacheClient implements CacheClient
 {
 
 	static Logger logger = Logger.getLogger("A5");
@@ -27,7 +27,7 @@ public class MemCacheClient implements CacheClient
 	String cacheip = testip;
 	static HashMap cacheMap = new HashMap();
 
-	public MemCacheClient(String ip)
+	public XMemCacheClient(String ip)
 	{
 		if (ActionHandler.SERVERNAME.equals("uda"))
 		{
@@ -54,7 +54,7 @@ public class MemCacheClient implements CacheClient
 		}
 	}
 
-	public MemCacheClient()
+	public XMemCacheClient()
 	{
 		if (ActionHandler.SERVERNAME.equals("uda"))
 		{

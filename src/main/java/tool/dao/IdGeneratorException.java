@@ -1,0 +1,10 @@
+package tool.dao;
+
+public class IdGeneratorException extends RuntimeException {
+	public IdGeneratorException() {
+	}
+
+	public IdGeneratorException(String msg) {
+		super(msg);
+	}
+}

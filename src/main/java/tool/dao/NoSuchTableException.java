@@ -1,0 +1,10 @@
+package tool.dao;
+
+public class NoSuchTableException extends RuntimeException {
+	public NoSuchTableException() {
+	}
+
+	public NoSuchTableException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,1 @@
+<%@ include file="/template/basic/task/taskList.jsp" %>

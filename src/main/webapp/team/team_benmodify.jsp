@@ -1,0 +1,1 @@
+<%@ include file="team_reg.jsp" %>
