@@ -1,12 +1,14 @@
 #!/bin/bash
 # Installs (when missing) and starts the services the program needs on this machine:
-# MariaDB with the schema of src/main/sql, and memcached on 127.0.0.1:11211.
+# MariaDB with the schema of src/main/sql, memcached on 127.0.0.1:11211, the MongoDB stand-in
+# (bin/mongo.sh) on 127.0.0.1:27017, and an empty Subversion repository at /var/lib/depot-svn.
 # Safe to run again: it installs, creates and starts only what is not there yet.
 set -e
 cd "$(dirname "$0")/.."
 need=""
 command -v mariadbd >/dev/null 2>&1 || need="$need mariadb-server"
 command -v memcached >/dev/null 2>&1 || need="$need memcached"
+command -v svnadmin >/dev/null 2>&1 || need="$need subversion"
 if [ -n "$need" ]; then
 	apt-get update -qq
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null
@@ -29,4 +31,6 @@ for f in src/main/sql/*.sql; do
 	[ -f "$f" ] && mysql --default-character-set=utf8mb4 < "$f"
 done
 bash bin/mongo.sh
+# the Subversion repository that the svnurl setting names, for the SVN browser
+[ -d /var/lib/depot-svn ] || svnadmin create /var/lib/depot-svn
 echo "services up: mariadb on 127.0.0.1:3306, memcached on 127.0.0.1:11211, mongo stand-in on 127.0.0.1:27017"

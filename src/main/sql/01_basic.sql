@@ -558,4 +558,14 @@ INSERT IGNORE INTO item (id, ikey, name, dicid, odb, creator, createdate)
 INSERT IGNORE INTO item (id, ikey, name, dicid, odb, creator, createdate)
 	VALUES ('projectmanager_0', '0', '项目经理', 'projectmanager', 0, 'admin', NOW());
 
+-- annex ANNE14514412 = the default team picture that TeamAH shows for a team registered without one (file erp.upload/default/team.png)
+INSERT IGNORE INTO annex (id, bizid, type, annexname, annexurl, history, creator, createdate)
+	VALUES ('ANNE14514412', 'default', 'teampic', 'team.png', 'default/', '1', 'admin', NOW());
+
+-- picklist parenttclass (task classes) and its children: the concerns a team picks on TeamAH's register form
+INSERT IGNORE INTO item (id, ikey, name, dicid, odb, creator, createdate)
+	VALUES ('parenttclass_dev', 'dev', '开发', 'parenttclass', 0, 'admin', NOW());
+INSERT IGNORE INTO item (id, ikey, name, dicid, odb, creator, createdate)
+	VALUES ('dev_java', 'java', 'Java', 'dev', 0, 'admin', NOW());
+
 SET FOREIGN_KEY_CHECKS=1;

@@ -7,39 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.tomcat.jdbc.pool.DataSource;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import sand.basic.Global;
 import tool.basic.DateUtils;
-import tool.cache.SandCacheFlue;
 
-/** 数据访问层对真实 MariaDB（basic.task）和 memcached 的测试，初始化方式同 ContextListener */
-public class DaoTest {
+/** 数据访问层对真实 MariaDB（basic.task）和 memcached 的测试，程序由 AppTestBase 如 Tomcat 一样启动 */
+public class DaoTest extends sand.AppTestBase {
 	static final String S = "basic";
 	static final String MARK = "daotest" + System.nanoTime();
-
-	@BeforeClass
-	public static void init() throws Exception {
-		SandCacheFlue.mem_ip = "127.0.0.1:11211";
-		Global.reg();
-		SandCacheFlue.init();
-		DataSource ds = new DataSource();
-		ds.setUrl("jdbc:mysql://127.0.0.1:3306/" + S);
-		ds.setDriverClassName("com.mysql.cj.jdbc.Driver");
-		ds.setUsername("depot");
-		ds.setPassword("depot");
-		DBPool.init(ds, null);
-		SingletonStructure.initialSchemaData(Arrays.asList(S));
-		SingletonStructure.setMAIN_SCHEMA(S);
-		SingletonStructure.getInstance().initialed = true;
-	}
 
 	@After
 	public void clean() throws Exception {
@@ -184,5 +163,16 @@ public class DaoTest {
 				DateUtils.PATTERN_YYYYMMDD));
 		assertEquals(c.get(Calendar.WEEK_OF_YEAR), DateUtils.getWeekOfYear(c.getTime()));
 		assertNotNull(DateUtils.parse("2024-02", DateUtils.PATTERN_YYYYMM));
+	}
+
+	@Test
+	public void schemaKeysAndForeignKeys() throws Exception {
+		assertEquals("id", SingletonStructure.getInstance().getPrimaryKeyField("re_team_user").toLowerCase());
+		assertEquals("team", new BizObject("re_team_user").getColInfo("teamid").getFkTable());
+		QueryFactory.executeUpdateSQL("insert into basic.team (id, teamname) values ('" + MARK + "', 'daoteam')");
+		QueryFactory.executeUpdateSQL("insert into basic.re_team_user (id, userid, teamid, state) values ('" + MARK + "', 'admin', '" + MARK + "', 1)");
+		BizObject link = new QueryFactory("re_team_user").getByID(MARK);
+		assertEquals("daoteam", link.getBizObj("teamid").getString("teamname"));
+		QueryFactory.executeUpdateSQL("delete from basic.team where id = '" + MARK + "'");
 	}
 }
