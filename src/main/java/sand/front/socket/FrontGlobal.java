@@ -24,6 +24,7 @@ public class FrontGlobal {
 	public static String clientNII = "";
 	private static String transferTarget = "";
 	private static ServerSocket server;
+	private static Thread acceptor;
 
 	public static String getTransferTarget() {
 		return transferTarget;
@@ -65,6 +66,7 @@ public class FrontGlobal {
 		};
 		t.setDaemon(true);
 		t.start();
+		acceptor = t;
 		logger.info("front server started on " + port);
 	}
 
@@ -77,6 +79,10 @@ public class FrontGlobal {
 				logger.error("stop", e);
 			}
 			server = null;
+			try {
+				acceptor.join(2000); // 监听线程退出后端口才真正释放
+			} catch (InterruptedException e) {
+			}
 			logger.info("front server stopped");
 		}
 	}
