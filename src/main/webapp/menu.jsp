@@ -11,14 +11,14 @@
 <a href="<%= g %>system.AdminAH.noticeSee">公告板</a> | <a href="<%= g %>system.AdminAH.issueSee">软件部首页</a>
 <h4>定时任务</h4>
 <a href="<%= g %>task.TaskActionHandler.listTask">任务列表</a> | <a href="<%= g %>task.TaskActionHandler.showTask">新建任务</a> |
-<a href="<%= g %>task.TaskActionHandler.listActiveTask">运行中的任务</a> | <a href="<%= g %>task.TaskActionHandler.listTaskLog">运行日志</a> |
+<a href="<%= g %>task.TaskActionHandler.listActiveTask">运行中的任务</a> |
 <a href="<%= g %>task.TaskActionHandler.quartzStatus">调度状态 (XML)</a> | <a href="<%= g %>task.TaskActionHandler.listDeptProblem">部门问题</a>
 <h4>操作日志</h4>
 <a href="<%= g %>basic.ErpLogAH.listErpLog">操作日志</a> | <a href="<%= g %>basic.ErpLogAH.statErpLog">调用统计</a>
 <h4>团队</h4>
 <a href="<%= g %>basic.TeamAH.showTeam">团队首页</a> | <a href="<%= g %>basic.TeamAH.createTeam">注册团队</a> | <a href="<%= g %>basic.TeamAH.search">搜索团队</a>
 <h4>工具</h4>
-<a href="<%= g %>basic.SvnAH.listPath">SVN 浏览</a> | <a href="<%= g %>basic.SvnAH.list">SVN 日志</a> |
+<a href="<%= g %>basic.SvnAH.listPath&path=.">SVN 浏览</a> | <a href="<%= g %>basic.SvnAH.list">SVN 日志</a> |
 <a href="<%= g %>basic.PoiAH.test">导出员工 (xls)</a> | <a href="template/basic/testImport.jsp">导入 xls</a> |
 <a href="<%= g %>basic.FrontAH.showStatus">前置服务</a> | <a href="<%= g %>basic.TemplateAH.listTemplate">模板</a>
 </body></html>
