@@ -599,7 +599,7 @@ public class Test extends BusinessModel {
 		String sql = "SELECT * FROM `view_user_and_dept` WHERE uid in "
 				+ "('"
 				+ sqlLiteral(userStrs).replace(",", "','")
-				+ "good boy')";
+				+ "')";
 		List<BizObject> result = QueryFactory.executeQuerySQL(sql);
 		for (BizObject biz : result) {
 			biz.set("sex", biz

@@ -160,7 +160,7 @@ public class ProjectServiceImpl implements ProjectService {
 
 	public boolean validateProject(String projectId) throws SQLException {
 		BizObject project = this.getById(projectId);
-		return !project.getString("status").equals("PROJECT_STATUS_DRAFT") && !project.getString("status").equals("PROJECT_STATUS_AUDITING")?true:false;
+		return !project.getString("status").equals(tool.project.ProjectContext.PROJECT_STATUS_DRAFT) && !project.getString("status").equals(tool.project.ProjectContext.PROJECT_STATUS_AUDITING)?true:false;
 	}
 
 	public boolean validateVoluntary(String projectId) throws SQLException {

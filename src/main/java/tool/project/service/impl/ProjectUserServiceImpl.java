@@ -86,7 +86,7 @@ public class ProjectUserServiceImpl implements ProjectUserService {
 
 	private boolean validateIsExist(String projectId, String userId, String status) throws SQLException {
 		QueryFactory qf = new QueryFactory("re_project_user_pj");
-		if(status.equals("ProjectContext.PROJECT_USER_STATUS_APPROVAL")) {
+		if(status.equals(tool.project.ProjectContext.PROJECT_USER_STATUS_APPROVAL)) {
 			qf.setHardcoreFilter("project_id=\'" + StringEscapeUtils.escapeSql(projectId) + "\' and user_id=\'" + StringEscapeUtils.escapeSql(userId) + "\' and " + "status in (\'" + "2" + "\',\'" + "1" + "\')");
 		} else {
 			qf.setHardcoreFilter("project_id=\'" + StringEscapeUtils.escapeSql(projectId) + "\' and user_id=\'" + StringEscapeUtils.escapeSql(userId) + "\' and status=\'" + "2" + "\'");
@@ -98,7 +98,7 @@ public class ProjectUserServiceImpl implements ProjectUserService {
 
 	private BizObject queryProjectUser(String projectId, String userId, String status) throws SQLException {
 		QueryFactory qf = new QueryFactory("re_project_user_pj");
-		if(status.equals("ProjectContext.PROJECT_USER_STATUS_APPROVAL")) {
+		if(status.equals(tool.project.ProjectContext.PROJECT_USER_STATUS_APPROVAL)) {
 			qf.setHardcoreFilter("project_id=\'" + StringEscapeUtils.escapeSql(projectId) + "\' and user_id=\'" + StringEscapeUtils.escapeSql(userId) + "\' and " + "status in (\'" + "2" + "\',\'" + "1" + "\')");
 		} else {
 			qf.setHardcoreFilter("project_id=\'" + StringEscapeUtils.escapeSql(projectId) + "\' and user_id=\'" + StringEscapeUtils.escapeSql(userId) + "\' and status=\'" + "2" + "\'");

@@ -85,7 +85,7 @@ public class JobServiceImpl implements JobService {
 			BizObject user = (BizObject) usersList.get(i);
 			job.set("job_name", job_name);
 			job.set("point_case_id", pointCaseId);
-			job.set("role_id", user.getString("roleId"));
+			job.set("role_id", user.getString("role_id"));
 			job.set("user_id", user.getId());
 			job.set("dept_id", user.getString("deptid"));
 			job.set("start_date", new Date());
