@@ -510,6 +510,10 @@ CREATE TABLE IF NOT EXISTS executant_relate_test (
 INSERT IGNORE INTO employee (userid, username, loginname, password, showname, creator, createdate)
 	VALUES ('admin', 'admin', 'admin', '572160b90a1aca59', 'admin', 'admin', NOW());
 
+-- demouser: the one user XDLoginSvt logs in (it checks no password)
+INSERT IGNORE INTO employee (userid, username, loginname, showname, creator, createdate)
+	VALUES ('demouser', 'demouser', 'demouser', 'demouser', 'admin', NOW());
+
 -- the administrator's role, holding the permissions below
 INSERT IGNORE INTO b_role (id, name, type, isvalid, creator, createdate)
 	VALUES ('admin', 'administrator', '0', '1', 'admin', NOW());

@@ -92,10 +92,10 @@ public class WaterLoginSvt extends HttpServlet{
 					
 					url = "menu.htm";
 				}else{
-					url = "index.jsp?errMsg="+"前面的值班人员还未下班";
+					url = "index.jsp?errMsg="+URLEncoder.encode("前面的值班人员还未下班","UTF-8");
 				}
 			}else{
-				url = "index.jsp?errMsg="+"用户名或密码错误";
+				url = "index.jsp?errMsg="+URLEncoder.encode("用户名或密码错误","UTF-8");
 			}	
 		}catch(SQLException sqle){
 			logger.error(JDO.getStackTrace(sqle));
