@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.List,tool.dao.BizObject" %>
-<%! static String h(Object o) { return o == null ? "" : org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(o.toString()); }
-	static final String[] STATES = {"已拒绝", "申请中", "成员", "邀请中"}; %>
+<%@ include file="/WEB-INF/team_h.jspf" %>
+<%! static final String[] STATES = {"已拒绝", "申请中", "成员", "邀请中"}; %>
 <% String ctx = request.getContextPath(); List<BizObject> users = (List<BizObject>) request.getAttribute("users"); %>
 <html><head><title>我的团队</title></head><body>
 <h3>我的团队</h3>

@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.List,tool.dao.BizObject" %>
-<%! static String h(Object o) { return o == null ? "" : org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(o.toString()); } %>
+<%@ include file="/WEB-INF/team_h.jspf" %>
 <% String ctx = request.getContextPath();
 	BizObject t = (BizObject) request.getAttribute("obj");
 	if (t == null) t = new BizObject("team");

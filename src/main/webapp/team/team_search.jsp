@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.List,tool.dao.BizObject" %>
 <%@ taglib uri="/WEB-INF/sand.tld" prefix="html" %>
-<%! static String h(Object o) { return o == null ? "" : org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(o.toString()); }
-	static final String[] STATES = {"已拒绝", "申请中", "成员", "邀请中"}; %>
+<%@ include file="/WEB-INF/team_h.jspf" %>
+<%! static final String[] STATES = {"已拒绝", "申请中", "成员", "邀请中"}; %>
 <% String ctx = request.getContextPath(); BizObject p = (BizObject) request.getAttribute("qryParam"); %>
 <html><head><title>搜索团队</title></head><body>
 <h3>搜索团队</h3>
