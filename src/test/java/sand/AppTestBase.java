@@ -22,6 +22,9 @@ import org.w3c.dom.NodeList;
 import sand.basic.servlet.system.TmsLoginSvt;
 import sand.depot.servlet.system.ContextListener;
 import sand.depot.servlet.system.GeneralHandleSvt;
+import tool.crypto.Crypto;
+import tool.dao.BizObject;
+import tool.dao.JDO;
 
 /**
  * Starts the program as Tomcat would, once per test run: the settings of META-INF/context.xml bound under
@@ -65,6 +68,18 @@ public abstract class AppTestBase {
 		login.init(new MockServletConfig(servletContext));
 		login.service(req, new MockHttpServletResponse());
 		return req.getSession().getAttribute("employee") == null ? null : (MockHttpSession) req.getSession();
+	}
+
+	/** Makes or resets the employee userid, its password stored as the login servlets check it. */
+	protected static void user(String userid, String password) throws Exception {
+		BizObject e = new BizObject("employee");
+		e.set("userid", userid);
+		e.set("username", userid);
+		e.set("loginname", userid);
+		e.set("password", new Crypto().des(password));
+		JDO jdo = new JDO(e);
+		jdo.addOrUpdate(e);
+		jdo.close();
 	}
 
 	/** Calls GeneralHandleSvt with reqType and name/value pairs, in the given session (may be null). */

@@ -16,9 +16,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import sand.AppTestBase;
-import tool.crypto.Crypto;
 import tool.dao.BizObject;
-import tool.dao.JDO;
 import tool.dao.QueryFactory;
 
 /** 团长 admin 带图片注册团队; tmb、tmc、tmd 为普通用户(密码 pw) */
@@ -30,16 +28,8 @@ public class TeamAHTest extends AppTestBase {
 
 	@BeforeClass
 	public static void register() throws Exception {
-		JDO jdo = new JDO(new BizObject("employee"));
-		for (String u : new String[] { "tmb", "tmc", "tmd" }) {
-			BizObject e = new BizObject("employee");
-			e.set("userid", u);
-			e.set("username", u);
-			e.set("loginname", u);
-			e.set("password", new Crypto().des("pw"));
-			jdo.addOrUpdate(e);
-		}
-		jdo.close();
+		for (String u : new String[] { "tmb", "tmc", "tmd" })
+			user(u, "pw");
 		leader = login("admin", "admin");
 		b = login("tmb", "pw");
 		c = login("tmc", "pw");

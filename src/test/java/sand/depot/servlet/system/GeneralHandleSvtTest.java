@@ -10,9 +10,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import sand.AppTestBase;
-import tool.crypto.Crypto;
 import tool.dao.BizObject;
-import tool.dao.JDO;
 import tool.dao.QueryFactory;
 
 /** The program's start and its front servlet: login, the checks of ActionHandler.run, erplog, @Ajax. */
@@ -28,16 +26,7 @@ public class GeneralHandleSvtTest extends AppTestBase {
 	@Test
 	public void handlerNeedsLoginAndPermission() throws Exception {
 		assertEquals("/index.jsp", call(null, "system.AdminAH.systemGc").getForwardedUrl());
-		BizObject plain = QueryFactory.getInstance("employee").getByID("plainuser");
-		if (plain == null) {
-			plain = new BizObject("employee");
-			plain.setID("plainuser");
-			plain.set("username", "plain");
-			plain.set("password", new Crypto().des("plain"));
-			JDO jdo = new JDO(plain);
-			jdo.add(plain);
-			jdo.close();
-		}
+		user("plainuser", "plain");
 		MockHttpServletResponse res = call(login("plainuser", "plain"), "system.AdminAH.systemGc");
 		assertEquals("/template/basic/msg.jsp", res.getForwardedUrl());
 		assertTrue(lastRequest.getAttribute("tipInfo").toString().contains("gc"));
